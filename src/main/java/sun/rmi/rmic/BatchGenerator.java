@@ -11,9 +11,11 @@ import java.security.DigestOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.Set;
 import java.util.Vector;
 
 import sun.tools.java.ClassDeclaration;
@@ -46,6 +48,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 	private String[] _methodFieldNames;
 	private ClassDefinition _defRemoteException;
 	private Queue<ClassDefinition> _referencedRemoteIfaces = new LinkedList<ClassDefinition>();
+	private Set<ClassDefinition> _generatedRemoteIfaces = new HashSet<ClassDefinition>();
 	private Identifier _generatedCursorIfaceName;
 	private File _cursorFile;
 
@@ -91,10 +94,13 @@ public class BatchGenerator implements RMIConstants, Generator {
 	protected void doGenerate(ClassDefinition baseRemoteIface, File destDir) {
 
 		// The queue starts with the base interface; writing each interface may append the remote
-		// interfaces it extends, returns or takes, and the loop runs until none are pending.
+		// interfaces it extends, returns or takes, and the loop runs until none are pending. An
+		// interface already written in this run is skipped when it comes out of the queue again.
 		_referencedRemoteIfaces.add(baseRemoteIface);
 		do {
 		ClassDefinition remoteIface = _referencedRemoteIfaces.remove();
+		if (!_generatedRemoteIfaces.add(remoteIface))
+			continue;
 		ArrayList<Method> methodNames = new ArrayList<Method>();
 		collectRemoteMethods(remoteIface, methodNames);
 		// The per-interface fields below are overwritten on every pass, so the writers must run
@@ -299,10 +305,10 @@ public class BatchGenerator implements RMIConstants, Generator {
 				ClassDefinition classDef = cd.getClassDefinition(_env);
 				if (!this._referencedRemoteIfaces.contains(classDef)) {
 					this._referencedRemoteIfaces.add(classDef);
-					writer.p(", "
-							+ addPrefix(cd.getName().toString(),
-									BatchGenerator.BATCH_PREFIX));
 				}
+				writer.p(", "
+						+ addPrefix(cd.getName().toString(),
+								BatchGenerator.BATCH_PREFIX));
 
 			}
 		}
@@ -357,8 +363,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 							type.getClassName());
 					ClassDefinition classDef = cd.getClassDefinition(this._env);
 					// The contains check keeps an interface that is still pending from being
-					// queued twice; interfaces already removed from the queue are not tracked, so
-					// they can be queued again.
+					// queued twice; doGenerate skips one that was already written.
 					if (!this._referencedRemoteIfaces.contains(classDef)) {
 						_referencedRemoteIfaces.add(classDef);
 					}

@@ -10,9 +10,11 @@ import java.security.DigestOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.Set;
 import java.util.Vector;
 
 import sun.tools.java.ClassDeclaration;
@@ -54,6 +56,9 @@ public class MultiGenerator implements RMIConstants, Generator {
     /* to store the remote iface (recursive)*/
     private Queue<ClassDefinition> _referencedRemoteIfaces = new LinkedList<ClassDefinition>();
 
+    /* remote ifaces already written in this run */
+    private Set<ClassDefinition> _generatedRemoteIfaces = new HashSet<ClassDefinition>();
+
     /* Identifier of the generated public interface */
     private Identifier _generatedCursorIfaceName;
 
@@ -84,8 +89,8 @@ public class MultiGenerator implements RMIConstants, Generator {
     /**
      * Works through a queue of interfaces. Writing each interface may add superinterfaces and
      * remote parameter or return types to the queue, and the loop runs until the queue is empty.
-     * The contains checks only stop an interface from being queued twice while it is still
-     * waiting.
+     * The contains checks stop an interface from being queued twice while it is still waiting,
+     * and an interface already written is skipped when it comes out of the queue again.
      */
     protected void doGenerate(ClassDefinition baseRemoteIface, File destDir) {
 
@@ -95,6 +100,8 @@ public class MultiGenerator implements RMIConstants, Generator {
         do {
             //get next interface
             ClassDefinition remoteIface = _referencedRemoteIfaces.remove();
+            if (!_generatedRemoteIfaces.add(remoteIface))
+                continue;
 
             // Build the method list
             ArrayList<Method> methodNames = new ArrayList<Method>();
@@ -304,10 +311,9 @@ public class MultiGenerator implements RMIConstants, Generator {
             if (!javaRMIRremote.equals(cd)) {
 
                 ClassDefinition classDef = cd.getClassDefinition(_env);
-                if (!_referencedRemoteIfaces.contains(classDef)) {
+                if (!_referencedRemoteIfaces.contains(classDef))
                     _referencedRemoteIfaces.add(classDef);
-                    writer.p(", " + addPrefix(cd.getName().toString(), MULTI_PREFIX));
-                }
+                writer.p(", " + addPrefix(cd.getName().toString(), MULTI_PREFIX));
             }
         }
         writer.pln();

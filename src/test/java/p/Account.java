@@ -1,0 +1,8 @@
+package p;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface Account extends Remote {
+    Bank getBank() throws RemoteException;
+}
