@@ -30,7 +30,7 @@ class BatchGenTest {
     @Test
     void writesBatchAndCursorInterfacesOfEveryReferencedRemoteInterface() throws Exception {
         assertEquals(0, run("p.Bank"));
-        for (String name : new String[] {"Bank", "Base", "Account"}) {
+        for (String name : new String[] {"Bank", "Base", "Account", "Entry"}) {
             assertTrue(Files.exists(dir.resolve("p/B" + name + ".java")), name);
             assertTrue(Files.exists(dir.resolve("p/C" + name + ".java")), name);
         }
@@ -40,6 +40,7 @@ class BatchGenTest {
         assertTrue(bank.contains("    public p.BAccount getAccount(java.lang.String arg1);\n"), bank);
         assertTrue(bank.contains("    p.CAccount accounts();\n"), bank);
         assertTrue(bank.contains("    public Future<Void> deposit(p.BAccount arg0,int arg2);\n"), bank);
+        assertTrue(Files.readString(dir.resolve("p/BAccount.java")).contains("    public Future<int[]> codes();\n"));
         assertTrue(Files.readString(dir.resolve("p/CBank.java")).contains("public interface CBank extends p.BBank, Cursor\n"));
     }
 

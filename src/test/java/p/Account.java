@@ -5,4 +5,8 @@ import java.rmi.RemoteException;
 
 public interface Account extends Remote {
     Bank getBank() throws RemoteException;
+
+    Entry[] history() throws RemoteException;
+
+    int[] codes() throws RemoteException;
 }

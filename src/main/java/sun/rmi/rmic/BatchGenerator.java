@@ -143,8 +143,11 @@ public class BatchGenerator implements RMIConstants, Generator {
 
 			IndentingWriter out = new IndentingWriter(new OutputStreamWriter(
 					output));
-			writeCursor(out);
-			out.close();
+			try {
+				writeCursor(out);
+			} finally {
+				out.close();
+			}
 			if (_env.verbose()) {
 				_env.output(Main.getText("rmic.wrote", _cursorFile.getPath()));
 			}
@@ -230,8 +233,11 @@ public class BatchGenerator implements RMIConstants, Generator {
 
 			IndentingWriter out = new IndentingWriter(new OutputStreamWriter(
 					output));
-			writeBatch(out);
-			out.close();
+			try {
+				writeBatch(out);
+			} finally {
+				out.close();
+			}
 			if (_env.verbose()) {
 				_env.output(Main.getText("rmic.wrote", _batchFile.getPath()));
 			}
@@ -422,8 +428,8 @@ public class BatchGenerator implements RMIConstants, Generator {
 								Identifier.lookup(className));
 
 						// A remote element type maps to the cursor interface for arrays and to the
-						// batch interface for a single object; the generated text for these has no
-						// "public" modifier.
+						// batch interface for a single object, and is queued so that interface is
+						// written too; the generated text for these has no "public" modifier.
 						if (remoteIfaceDef.implementedBy(_env, cd)) {
 							if (isArray)
 								futureParam = BatchGenerator.addPrefix(
@@ -431,11 +437,18 @@ public class BatchGenerator implements RMIConstants, Generator {
 							else
 								futureParam = BatchGenerator.addPrefix(
 										className, BatchGenerator.BATCH_PREFIX);
+							ClassDefinition classDef = cd.getClassDefinition(this._env);
+							if (!this._referencedRemoteIfaces.contains(classDef)) {
+								_referencedRemoteIfaces.add(classDef);
+							}
 
 						} else
 							futureParam = "public Future<" + futureParam + ">";
 					} catch (ClassNotFound e1) {
 						e1.printStackTrace();
+						// An element that is no class found, such as the int of int[], is
+						// wrapped like any other non-remote result: Future<int[]>.
+						futureParam = "public Future<" + futureParam + ">";
 					}
 				}
 

@@ -154,10 +154,12 @@ public class MultiGenerator implements RMIConstants, Generator {
             /**
              * Write cursor interface
              */
-            writeCursor(out);
-
-            // Closing flushes the writer. Without it, buffered text may never reach the file.
-            out.close();
+            try {
+                writeCursor(out);
+            } finally {
+                // Closing flushes the writer. Without it, buffered text may never reach the file.
+                out.close();
+            }
 
             if (_env.verbose()) {
                 _env.output(Main.getText("rmic.wrote", _cursorFile.getPath()));
@@ -243,9 +245,11 @@ public class MultiGenerator implements RMIConstants, Generator {
             /**
              * Write multi interface
              */
-            writeMulti(out);
-
-            out.close();
+            try {
+                writeMulti(out);
+            } finally {
+                out.close();
+            }
 
             if (_env.verbose()) {
                 _env.output(Main.getText("rmic.wrote", _multiFile.getPath()));
@@ -445,13 +449,16 @@ public class MultiGenerator implements RMIConstants, Generator {
                             ClassDeclaration cd = new ClassDeclaration(Identifier.lookup(className));
 
                             // A remote element type is returned as its "M" interface, or as its
-                            // "C" interface for arrays, without a Future. The break skips the
-                            // Future wrapping below.
+                            // "C" interface for arrays, without a Future, and is queued so that
+                            // interface is written too. The break skips the Future wrapping below.
                             if (remoteIfaceDef.implementedBy(_env, cd)) {
                                 if (!isArray)
                                     futureParam = addPrefix(className, MULTI_PREFIX);
                                 else
                                     futureParam = addPrefix(className, CURSOR_PREFIX);
+                                ClassDefinition classDef = cd.getClassDefinition(_env);
+                                if (!_referencedRemoteIfaces.contains(classDef))
+                                    _referencedRemoteIfaces.add(classDef);
                                 break;
                             }
                             // Non-remote class results become Future<type>, for example
@@ -459,6 +466,9 @@ public class MultiGenerator implements RMIConstants, Generator {
                             futureParam = "public Future<" + futureParam + ">";
                         } catch (ClassNotFound e) {
                             e.printStackTrace();
+                            // An element that is no class found, such as the int of int[], is
+                            // wrapped like any other non-remote result: Future<int[]>.
+                            futureParam = "public Future<" + futureParam + ">";
                         }
                         break;
                 }

@@ -38,6 +38,8 @@ class GeneratorsTest {
         assertTrue(bank.contains("    public Future<Integer> balance(java.lang.String arg1);\n"), bank);
         assertTrue(bank.contains("    public p.MAccount getAccount(java.lang.String arg1);\n"), bank);
         assertTrue(bank.contains("    p.CAccount accounts();\n"), bank);
+        assertTrue(read("p/MAccount.java").contains("    public Future<int[]> codes();\n"));
+        assertTrue(read("p/CEntry.java").contains("public interface CEntry extends p.MEntry, CursorInvocableLocal\n"));
         assertTrue(read("p/CAccount.java").contains("public interface CAccount extends p.MAccount, CursorInvocableLocal\n"));
     }
 
@@ -49,8 +51,8 @@ class GeneratorsTest {
             out.reset();
             assertTrue(rmic(generator, "-verbose", "-d", dir.toString(), "p.Client"), out.toString());
             String[] wrote = Arrays.stream(out.toString().split("\\R")).filter(l -> l.startsWith("[wrote")).toArray(String[]::new);
-            assertEquals(8, wrote.length, out.toString());
-            assertEquals(8, Arrays.stream(wrote).distinct().count(), out.toString());
+            assertEquals(10, wrote.length, out.toString());
+            assertEquals(10, Arrays.stream(wrote).distinct().count(), out.toString());
         }
         assertTrue(read("p/BBank.java").contains(" extends Batch, ConditionalsAndLoops, p.BBase\n"));
         assertTrue(read("p/MBank.java").contains(" extends MultiInvocableLocal, p.MBase\n"));
