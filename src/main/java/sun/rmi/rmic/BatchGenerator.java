@@ -409,8 +409,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 				default:
 					futureParam = type.toString();
 
-					ClassDeclaration remoteIface = new ClassDeclaration(
-							Identifier.lookup("java.rmi.Remote"));
+					ClassDeclaration remoteIface = new ClassDeclaration(idRemote);
 					try {
 						ClassDefinition remoteIfaceDef = remoteIface
 								.getClassDefinition(_env);

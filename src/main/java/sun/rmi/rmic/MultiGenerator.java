@@ -429,7 +429,7 @@ public class MultiGenerator implements RMIConstants, Generator {
 
                         futureParam = returnType.toString();
 
-                        ClassDeclaration remoteIface = new ClassDeclaration(Identifier.lookup("java.rmi.Remote"));
+                        ClassDeclaration remoteIface = new ClassDeclaration(idRemote);
                         try {
                             ClassDefinition remoteIfaceDef = remoteIface.getClassDefinition(_env);
 
