@@ -618,7 +618,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 		 * Return the exceptions thrown by this method.
 		 */
 		public ClassDeclaration[] getExceptions() {
-			return (ClassDeclaration[]) exceptions.clone();
+			return exceptions.clone();
 		}
 
 		/**

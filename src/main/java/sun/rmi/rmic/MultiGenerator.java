@@ -480,8 +480,6 @@ public class MultiGenerator implements RMIConstants, Generator {
             }
 
 
-            MemberDefinition member = method.getMemberDefinition();
-            Identifier name = method.getName();
             Type methodType = method.getType();
             Type[] paramTypes = methodType.getArgumentTypes();
 
@@ -635,7 +633,7 @@ public class MultiGenerator implements RMIConstants, Generator {
          */
         public ClassDeclaration[] getExceptions() {
             // Returns a copy so callers cannot change this method's exceptions array.
-            return (ClassDeclaration[]) exceptions.clone();
+            return exceptions.clone();
         }
 
         /**
