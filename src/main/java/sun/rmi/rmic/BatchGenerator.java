@@ -540,16 +540,9 @@ public class BatchGenerator implements RMIConstants, Generator {
 			}
 
 			ClassDeclaration[] exceptions = member.getExceptions(_env);
-			boolean hasRemoteException = false;
-			// Every declared exception sets the flag, so any method with at least one throws
-			// clause passes; a method with none is reported and skipped.
-			for (int i = 0; i < exceptions.length; i++) {
-				try {
-					hasRemoteException = true;
-				} catch (Exception e) {
-					continue;
-				}
-			}
+			// Any method with at least one throws clause passes; a method with none is reported
+			// and skipped.
+			boolean hasRemoteException = exceptions.length > 0;
 
 			if (!hasRemoteException) {
 				_env.error(0, "rmic.must.throw.remoteexception",
