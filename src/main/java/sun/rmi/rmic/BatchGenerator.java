@@ -184,11 +184,11 @@ public class BatchGenerator implements RMIConstants, Generator {
 		// Cursor.
 		writer.p(" extends " + this._generatedBatchIfaceName + ", Cursor");
 
-		ClassDeclaration javaRMIRremote = new ClassDeclaration(idRemote);
+		ClassDeclaration javaRMIRemote = new ClassDeclaration(idRemote);
 		// write out the extended interfaces
 		for (ClassDeclaration cd : _remoteIface.getInterfaces()) {
 			// java.rmi.Remote itself is excluded from the extends clause.
-			if (!javaRMIRremote.equals(cd)) {
+			if (!javaRMIRemote.equals(cd)) {
 				ClassDefinition classDef = cd.getClassDefinition(_env);
 				// A super-interface is listed in the extends clause only if it was not already
 				// queued; if it was, it is queued once and left out of this clause.
@@ -304,10 +304,10 @@ public class BatchGenerator implements RMIConstants, Generator {
 		// forms of its remote super-interfaces.
 		writer.p(" extends Batch, ConditionalsAndLoops");
 
-		ClassDeclaration javaRMIRremote = new ClassDeclaration(idRemote);
+		ClassDeclaration javaRMIRemote = new ClassDeclaration(idRemote);
 		// write out the extended interfaces
 		for (ClassDeclaration cd : _remoteIface.getInterfaces()) {
-			if (!javaRMIRremote.equals(cd)) {
+			if (!javaRMIRemote.equals(cd)) {
 				ClassDefinition classDef = cd.getClassDefinition(_env);
 				if (!this._referencedRemoteIfaces.contains(classDef)) {
 					this._referencedRemoteIfaces.add(classDef);

@@ -194,13 +194,13 @@ public class MultiGenerator implements RMIConstants, Generator {
         writer.p(" extends " + _generatedMultiIfaceName + ", CursorInvocableLocal");
 
         //extending
-        ClassDeclaration javaRMIRremote = new ClassDeclaration(idRemote);
+        ClassDeclaration javaRMIRemote = new ClassDeclaration(idRemote);
 
         ClassDeclaration[] interfaces = _remoteIface.getInterfaces();
         for (ClassDeclaration cd : interfaces) {
             // java.rmi.Remote is never queued, so no "M" counterpart is generated for it and it is
             // left out of the extends list.
-            if (!javaRMIRremote.equals(cd)) {
+            if (!javaRMIRemote.equals(cd)) {
 
                 ClassDefinition classDef = cd.getClassDefinition(_env);
                 if (!_referencedRemoteIfaces.contains(classDef)) {
@@ -308,11 +308,11 @@ public class MultiGenerator implements RMIConstants, Generator {
         writer.p(" extends MultiInvocableLocal");
 
         //extending
-        ClassDeclaration javaRMIRremote = new ClassDeclaration(idRemote);
+        ClassDeclaration javaRMIRemote = new ClassDeclaration(idRemote);
 
         ClassDeclaration[] interfaces = _remoteIface.getInterfaces();
         for (ClassDeclaration cd : interfaces) {
-            if (!javaRMIRremote.equals(cd)) {
+            if (!javaRMIRemote.equals(cd)) {
 
                 ClassDefinition classDef = cd.getClassDefinition(_env);
                 if (!_referencedRemoteIfaces.contains(classDef))
