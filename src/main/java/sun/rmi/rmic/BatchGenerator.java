@@ -122,7 +122,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 			// The batch interface is written before the cursor interface; both scan the same
 			// super-interfaces, and the first scan already queues them, so the second normally
 			// appends no extra ones to its extends clause.
-			doGenerate();
+			doGenerateBatch();
 			doGenerateCursor();
 		} catch (ClassNotFound e) {
 			e.printStackTrace();
@@ -227,7 +227,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 	/**
 	 * Writes the batch interface source to the batch file.
 	 */
-	private void doGenerate() throws ClassNotFound {
+	private void doGenerateBatch() throws ClassNotFound {
 		try {
 			OutputStream output = new FileOutputStream(_batchFile);
 

@@ -129,7 +129,7 @@ public class MultiGenerator implements RMIConstants, Generator {
                 // Both writers read the instance fields set above, so those fields must be
                 // assigned first. The multi file is written before the cursor file, and both
                 // writers may add to the queue.
-                doGenerate();
+                doGenerateMulti();
                 doGenerateCursor();
             } catch (ClassNotFound e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class MultiGenerator implements RMIConstants, Generator {
     /**
      * Generate the multi interface source file
      */
-    private void doGenerate() throws ClassNotFound {
+    private void doGenerateMulti() throws ClassNotFound {
 
         try {
             IndentingWriter out = new IndentingWriter(
