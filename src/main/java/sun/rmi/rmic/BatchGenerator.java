@@ -45,7 +45,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 	private Identifier _remoteIfaceID;
 	private Identifier _generatedBatchIfaceName;
 	private File _batchFile;
-	private String[] _methodFieldNames;
+	private String[] _methodNames;
 	private ClassDefinition _defRemoteException;
 	private Queue<ClassDefinition> _referencedRemoteIfaces = new LinkedList<ClassDefinition>();
 	private Set<ClassDefinition> _generatedRemoteIfaces = new HashSet<ClassDefinition>();
@@ -108,7 +108,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 		_remoteMethods = methodNames.toArray(new Method[0]);
 		_remoteIface = remoteIface;
 		_remoteIfaceID = remoteIface.getName();
-		_methodFieldNames = nameMethodFields(_remoteMethods);
+		_methodNames = nameMethods(_remoteMethods);
 		_generatedBatchIfaceName = getGeneratedBatchIfaceName(remoteIface);
 		_generatedCursorIfaceName = getGeneratedCursorIfaceName(remoteIface);
 
@@ -249,7 +249,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 	/**
 	 * Name each remote method by the method's own name.
 	 */
-	private static String[] nameMethodFields(Method[] methods) {
+	private static String[] nameMethods(Method[] methods) {
 
 		// One entry per method, at the same index as in the method array, which the writers rely
 		// on when indexing both.
@@ -323,7 +323,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 		writer.pOlnI("{");
 
 		// write the method declarations
-		this.writeMethodFieldInitializers(writer);
+		this.writeMethodDeclarations(writer);
 		writer.pOln("}");
 
 	}
@@ -347,13 +347,13 @@ public class BatchGenerator implements RMIConstants, Generator {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void writeMethodFieldInitializers(IndentingWriter writer)
+	private void writeMethodDeclarations(IndentingWriter writer)
 			throws IOException, ClassNotFound {
-		for (int i = 0; i < _methodFieldNames.length; i++) {
+		for (int i = 0; i < _methodNames.length; i++) {
 
 			// A method named batchInvoke, in any letter case, gets no declaration in the batch
 			// interface.
-			if (_methodFieldNames[i].equalsIgnoreCase("batchInvoke")){
+			if (_methodNames[i].equalsIgnoreCase("batchInvoke")){
 				continue;
 			}
 
@@ -361,7 +361,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 			if (type.getTypeCode() == TC_CLASS && isRemoteInterface(type)) {
 				writer.p("public "
 						+ addPrefix(type.toString(), BatchGenerator.BATCH_PREFIX)
-						+ " " + _methodFieldNames[i] + "(");
+						+ " " + _methodNames[i] + "(");
 				// the returned remote interface needs its own batch interface
 				if (!addPrefix(type.toString(), BatchGenerator.BATCH_PREFIX)
 						.equals(this._generatedBatchIfaceName.toString())) {
@@ -452,12 +452,12 @@ public class BatchGenerator implements RMIConstants, Generator {
 				}
 
 				writer.p(futureParam);
-				writer.p(" " + _methodFieldNames[i] + "(");
+				writer.p(" " + _methodNames[i] + "(");
 
 			} else {
 				writer.p("public "
 						+ Names.mangleClass(_generatedBatchIfaceName.getName())
-						+ "  " + _methodFieldNames[i] + "(");
+						+ "  " + _methodNames[i] + "(");
 			}
 
 			Method method = _remoteMethods[i];

@@ -49,7 +49,7 @@ public class MultiGenerator implements RMIConstants, Generator {
     private File _multiFile;
 
     /* Method names for each operation */
-    private String[] _methodFieldNames;
+    private String[] _methodNames;
 
     private ClassDefinition _defRemoteException;
 
@@ -113,9 +113,9 @@ public class MultiGenerator implements RMIConstants, Generator {
             //Set field values
             _remoteIface = remoteIface;
             _remoteIfaceID = remoteIface.getName();
-            // The names are index-aligned with _remoteMethods, and writeMethodFieldInitializers
+            // The names are index-aligned with _remoteMethods, and writeMethodDeclarations
             // relies on the same index i into both arrays.
-            _methodFieldNames = nameMethodFields(_remoteMethods);
+            _methodNames = nameMethods(_remoteMethods);
 
             _generatedMultiIfaceName = getGeneratedMultiIfaceName(remoteIface);
             _generatedCursorIfaceName = getGeneratedCursorIfaceName(remoteIface);
@@ -266,7 +266,7 @@ public class MultiGenerator implements RMIConstants, Generator {
     /**
      * Only simple names are kept, so overloaded methods get the same entry.
      */
-    private static String[] nameMethodFields(Method[] methods) {
+    private static String[] nameMethods(Method[] methods) {
         String[] names = new String[methods.length];
         for (int i = 0; i < names.length; i++) {
             names[i] = methods[i].getName().toString();
@@ -324,7 +324,7 @@ public class MultiGenerator implements RMIConstants, Generator {
         writer.pOlnI("{");
 
 
-        writeMethodFieldInitializers(writer);
+        writeMethodDeclarations(writer);
 
         writer.pOln("}");
 
@@ -352,12 +352,12 @@ public class MultiGenerator implements RMIConstants, Generator {
         return false;
     }
 
-    private void writeMethodFieldInitializers(IndentingWriter writer) throws IOException, ClassNotFound {
-        for (int i = 0; i < _methodFieldNames.length; i++) {
+    private void writeMethodDeclarations(IndentingWriter writer) throws IOException, ClassNotFound {
+        for (int i = 0; i < _methodNames.length; i++) {
             /**
              * Methods named multiInvoke are not written
              */
-            if (_methodFieldNames[i].equalsIgnoreCase("multiInvoke"))
+            if (_methodNames[i].equalsIgnoreCase("multiInvoke"))
                 continue;
 
             Method method = _remoteMethods[i];
@@ -382,7 +382,7 @@ public class MultiGenerator implements RMIConstants, Generator {
                  * the a.getB() will return an MB
                  *
                  */
-                writer.p("public " + addPrefix(returnType.toString(), MULTI_PREFIX) + " " + _methodFieldNames[i] + "(");
+                writer.p("public " + addPrefix(returnType.toString(), MULTI_PREFIX) + " " + _methodNames[i] + "(");
 
                 //check if the new interface was already on the list
                 if (!addPrefix(returnType.toString(), MULTI_PREFIX).equals(_generatedMultiIfaceName.toString())) {
@@ -474,9 +474,9 @@ public class MultiGenerator implements RMIConstants, Generator {
                 }
                 writer.p(futureParam);
 
-                writer.p(" " + _methodFieldNames[i] + "(");
+                writer.p(" " + _methodNames[i] + "(");
             } else {
-                writer.p("public " + Names.mangleClass(_generatedMultiIfaceName.getName()) + "  " + _methodFieldNames[i] + "(");
+                writer.p("public " + Names.mangleClass(_generatedMultiIfaceName.getName()) + "  " + _methodNames[i] + "(");
             }
 
 
@@ -518,7 +518,7 @@ public class MultiGenerator implements RMIConstants, Generator {
                 writer.p(");");
             writer.pln();
 
-        } // end method field creation loop
+        } // end method declaration loop
     }
 
     /**
