@@ -101,11 +101,11 @@ public class BatchGenerator implements RMIConstants, Generator {
 		ClassDefinition remoteIface = _referencedRemoteIfaces.remove();
 		if (!_generatedRemoteIfaces.add(remoteIface))
 			continue;
-		ArrayList<Method> methodNames = new ArrayList<Method>();
-		collectRemoteMethods(remoteIface, methodNames);
+		ArrayList<Method> remoteMethods = new ArrayList<Method>();
+		collectRemoteMethods(remoteIface, remoteMethods);
 		// The per-interface fields below are overwritten on every pass, so the writers must run
 		// before the next interface is removed.
-		_remoteMethods = methodNames.toArray(new Method[0]);
+		_remoteMethods = remoteMethods.toArray(new Method[0]);
 		_remoteIface = remoteIface;
 		_remoteIfaceID = remoteIface.getName();
 		_methodNames = nameMethods(_remoteMethods);
@@ -521,7 +521,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 	 * (including any non-fatal errors).
 	 */
 	private boolean collectRemoteMethods(ClassDefinition interfaceDef,
-			ArrayList<Method> methodNames) {
+			ArrayList<Method> remoteMethods) {
 
 		if (!interfaceDef.isInterface()) {
 			throw new Error("expected interface, not class: "
@@ -566,7 +566,7 @@ public class BatchGenerator implements RMIConstants, Generator {
 			table.put(key, newMethod);
 			// The merged method is appended again, so the list may hold both the first and the
 			// merged entry for one signature.
-			methodNames.add(newMethod);
+			remoteMethods.add(newMethod);
 		}
 
 		// This method returns "true" if no errors were found.

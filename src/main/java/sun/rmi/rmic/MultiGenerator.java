@@ -104,11 +104,11 @@ public class MultiGenerator implements RMIConstants, Generator {
                 continue;
 
             // Build the method list
-            ArrayList<Method> methodNames = new ArrayList<Method>();
+            ArrayList<Method> remoteMethods = new ArrayList<Method>();
             // Methods that declare no exception are left out and reported through _env.error. The
             // boolean result is not used here.
-            collectRemoteMethods(remoteIface, methodNames);
-            _remoteMethods = methodNames.toArray(new Method[0]);
+            collectRemoteMethods(remoteIface, remoteMethods);
+            _remoteMethods = remoteMethods.toArray(new Method[0]);
 
             //Set field values
             _remoteIface = remoteIface;
@@ -529,7 +529,7 @@ public class MultiGenerator implements RMIConstants, Generator {
      * _env.error() before returning.
      */
     private boolean collectRemoteMethods(ClassDefinition interfaceDef,
-                                         ArrayList<Method> methodNames) {
+                                         ArrayList<Method> remoteMethods) {
 
         if (!interfaceDef.isInterface()) {
             throw new Error("expected interface, not class: " + interfaceDef.getName());
@@ -576,7 +576,7 @@ public class MultiGenerator implements RMIConstants, Generator {
             // and to result vector
             if (oldMethod == null) {
                 table.put(key, newMethod);
-                methodNames.add(newMethod);
+                remoteMethods.add(newMethod);
                 continue;
             }
 
@@ -595,7 +595,7 @@ public class MultiGenerator implements RMIConstants, Generator {
 
             // record the new merged method in the hash table and vector
             table.put(key, newMethod);
-            methodNames.add(newMethod);
+            remoteMethods.add(newMethod);
         }
         return !errors;
     }
